@@ -145,38 +145,44 @@ public class BurlanRace extends JavaPlugin implements Listener, TabExecutor {
             UUID targetId = target.getUniqueId();
             switch (args[2].toLowerCase()) {
                 case "sandborn":
-                    raceData.getSandborn().remove(targetId);
-                    raceData.getRaceChosen().remove(targetId);
+                    if (raceData.getSandborn().remove(targetId)) {
+                        raceData.getRaceChosen().remove(targetId);
+                    }
                     resetSandbornAttributes(target);
                     player.sendMessage(ChatColor.GREEN + "Removed " + target.getName() + " from the Sandborn race.");
                     break;
                 case "forestelf":
-                    raceData.getForestelves().remove(targetId);
-                    raceData.getRaceChosen().remove(targetId);
+                    if (raceData.getForestelves().remove(targetId)) {
+                        raceData.getRaceChosen().remove(targetId);
+                    }
                     resetForestelfAttributes(target);
                     player.sendMessage(ChatColor.GREEN + "Removed " + target.getName() + " from the Forestelf race.");
                     break;
                 case "windrunner":
-                    raceData.getWindrunners().remove(targetId);
-                    raceData.getRaceChosen().remove(targetId);
+                    if (raceData.getWindrunners().remove(targetId)) {
+                        raceData.getRaceChosen().remove(targetId);
+                    }
                     resetWindrunnerAttributes(target);
                     player.sendMessage(ChatColor.GREEN + "Removed " + target.getName() + " from the Windrunner race.");
                     break;
                 case "hybrid":
-                    raceData.getHybrids().remove(targetId);
-                    raceData.getRaceChosen().remove(targetId);
+                    if (raceData.getHybrids().remove(targetId)) {
+                        raceData.getRaceChosen().remove(targetId);
+                    }
                     resetHybridAttributes(target);
                     player.sendMessage(ChatColor.BLUE + "Removed " + target.getName() + " from the Hybrid race.");
                     break;
                 case "stonedigger":
-                    raceData.getStonediggers().remove(targetId);
-                    raceData.getRaceChosen().remove(targetId);
+                    if (raceData.getStonediggers().remove(targetId)) {
+                        raceData.getRaceChosen().remove(targetId);
+                    }
                     resetStonediggerAttributes(target);
                     player.sendMessage(ChatColor.GRAY + "Removed " + target.getName() + " from the Stonedigger race.");
                     break;
                 case "featherling":
-                    raceData.getFeatherlings().remove(targetId);
-                    raceData.getRaceChosen().remove(targetId);
+                    if (raceData.getFeatherlings().remove(targetId)) {
+                        raceData.getRaceChosen().remove(targetId);
+                    }
                     resetFeatherlingAttributes(target);
                     player.sendMessage(ChatColor.WHITE + "Removed " + target.getName() + " from the Featherling race.");
                     break;

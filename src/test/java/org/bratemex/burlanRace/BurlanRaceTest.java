@@ -83,6 +83,8 @@ class BurlanRaceTest {
         assertSays(bob, "/race remove Alice Sandborn", "Removed Alice from the Sandborn race.");
         assertEquals(0.1, alice.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue());
         assertSays(alice, "/race choose Hybrid", "You have chosen the Hybrid race!");
+        server.dispatchCommand(bob, "/race remove Alice Sandborn");
+        assertSays(alice, "/race choose Featherling", "You have already chosen your race!");
     }
 
     @Test
