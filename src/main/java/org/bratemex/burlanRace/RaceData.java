@@ -50,8 +50,7 @@ public class RaceData {
 
     public static RaceData load(File file) {
         try (FileReader reader = new FileReader(file)) {
-            Gson gson = new Gson();
-            RaceData data = gson.fromJson(reader, RaceData.class);
+            RaceData data = new Gson().fromJson(reader, RaceData.class);
             // An empty file yields null
             return data != null ? data : new RaceData();
         } catch (IOException e) {
@@ -63,8 +62,7 @@ public class RaceData {
         try {
             file.getParentFile().mkdirs();
             try (FileWriter writer = new FileWriter(file)) {
-                Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                gson.toJson(this, writer);
+                new GsonBuilder().setPrettyPrinting().create().toJson(this, writer);
             }
         } catch (IOException e) {
             e.printStackTrace();
